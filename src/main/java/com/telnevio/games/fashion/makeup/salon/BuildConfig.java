@@ -1,0 +1,5 @@
+package com.telnevio.games.fashion.makeup.salon;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
