@@ -5,6 +5,10 @@ public class AppsConsts {
 	public static final String AD_MOB_BANNER_ID = "YOUR_ADMOB_BANNER_ID";
 	public static final String AD_MOB_INTERSTITIAL_ID = "YOUR_ADMOB_INTERSTITIAL_ID";
 
+	// Feeds of "title|message|package" entries joined by '#' for getStartApps and getEndApps.
+	public static String START_GAMES_URL = "YOUR_START_GAMES_URL";
+	public static String END_GAMES_URL = "YOUR_END_GAMES_URL";
+
 	/**
 	 * showAD checks this flag before writing its debug log line.
 	 */

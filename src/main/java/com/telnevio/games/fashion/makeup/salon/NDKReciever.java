@@ -69,7 +69,7 @@ public class NDKReciever {
 
 	/**
 	 * Storage state is read once here. savePhoto relies on this flag, and FilePathTemp is set only
-	 * when storage was mounted.
+	 * when storage was mounted. The promotion feeds are fetched here for getStartApps and getEndApps.
 	 */
 	public NDKReciever(AppActivity mainActivityRef) {
 		context = mainActivityRef;
@@ -84,6 +84,9 @@ public class NDKReciever {
 
 			folderTemp.mkdirs();
 		}
+
+		new startGameTask().execute(AppsConsts.START_GAMES_URL);
+		new endGameTask().execute(AppsConsts.END_GAMES_URL);
 	}
 
 	/**
