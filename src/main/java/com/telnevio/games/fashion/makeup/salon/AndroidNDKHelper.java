@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * The bridge to the C++ game. The game calls RecieveCppMessage through JNI; the receiver's public
- * method of the named kind, taking one JSONObject, then runs on the UI thread. Messages to the game
+ * method of that name, taking one JSONObject, then runs on the UI thread. Messages to the game
  * go out through the native CPPNativeCallHandler.
  */
 public class AndroidNDKHelper {
