@@ -64,7 +64,7 @@ public class NDKReciever {
 	private String FilePathTemp;
 	private String toastString;
 
-	String allStartGames, allEndGames;
+	volatile String allStartGames, allEndGames;
 	ProgressDialog pd;
 
 	/**
@@ -105,7 +105,7 @@ public class NDKReciever {
 
 			// The name is timestamped to the second, so a second save within the same second
 			// replaces the first.
-			String fname = new SimpleDateFormat("'baby_'yyyyMMdd_hhmmss'.jpg'")
+			String fname = new SimpleDateFormat("'baby_'yyyyMMdd_HHmmss'.jpg'")
 					.format(new Date());
 
 			File file = new File(FilePathTemp, fname);
@@ -429,10 +429,11 @@ public class NDKReciever {
 			if (totalGames > 0) {
 				// each entry has the form "title|message|package"
 				final String[] selectedGame = games[randGame].split("\\|");
-				if (selectedGame[0] != " " && !selectedGame[0].isEmpty()
-						&& selectedGame[0] != "" && selectedGame[1] != " "
+				if (selectedGame.length > 2 && !selectedGame[0].equals(" ")
+						&& !selectedGame[0].isEmpty() && selectedGame[0] != ""
+						&& !selectedGame[1].equals(" ")
 						&& !selectedGame[1].isEmpty() && selectedGame[1] != ""
-						&& selectedGame[2] != " "
+						&& !selectedGame[2].equals(" ")
 						&& !selectedGame[2].isEmpty() && selectedGame[2] != "") {
 					AlertDialog ad = new AlertDialog.Builder(Cocos2dxActivity
 							.getContext())
@@ -488,10 +489,11 @@ public class NDKReciever {
 			if (totalGames > 0) {
 				// each entry has the form "title|message|package"
 				final String[] selectedGame = games[randGame].split("\\|");
-				if (selectedGame[0] != " " && !selectedGame[0].isEmpty()
-						&& selectedGame[0] != "" && selectedGame[1] != " "
+				if (selectedGame.length > 2 && !selectedGame[0].equals(" ")
+						&& !selectedGame[0].isEmpty() && selectedGame[0] != ""
+						&& !selectedGame[1].equals(" ")
 						&& !selectedGame[1].isEmpty() && selectedGame[1] != ""
-						&& selectedGame[2] != " "
+						&& !selectedGame[2].equals(" ")
 						&& !selectedGame[2].isEmpty() && selectedGame[2] != "") {
 					AlertDialog ad = new AlertDialog.Builder(Cocos2dxActivity
 							.getContext())
@@ -556,13 +558,14 @@ public class NDKReciever {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						is));
 				String line = null;
-				// Reset before reading, so a read that fails midway leaves partial content.
-				allStartGames = "";
+				// Built locally and set once read, so no partial content is ever seen.
+				String games = "";
 
 				while ((line = br.readLine()) != null) {
-					allStartGames += line;
+					games += line;
 				}
 				br.close();
+				allStartGames = games;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -600,12 +603,13 @@ public class NDKReciever {
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						is));
 				String line = null;
-				allEndGames = "";
+				String games = "";
 
 				while ((line = br.readLine()) != null) {
-					allEndGames += line;
+					games += line;
 				}
 				br.close();
+				allEndGames = games;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -251,6 +251,11 @@ public class AppActivityTest {
 		startWithFeeds();
 		send("getStartApps", "{}");
 		send("getEndApps", "{}");
+		NDKReciever reciever = new NDKReciever(startWithFeeds());
+		reciever.allStartGames = "Only Two|Fields";
+		reciever.allEndGames = "Title|Message|";
+		reciever.getStartApps(null);
+		reciever.getEndApps(null);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
