@@ -248,10 +248,10 @@ public class AppActivityTest {
 		}
 
 		int shown = ShadowDialog.getShownDialogs().size();
-		startWithFeeds();
+		AppActivity activity = startWithFeeds();
 		send("getStartApps", "{}");
 		send("getEndApps", "{}");
-		NDKReciever reciever = new NDKReciever(startWithFeeds());
+		NDKReciever reciever = new NDKReciever(activity);
 		reciever.allStartGames = "Only Two|Fields";
 		reciever.allEndGames = "Title|Message|";
 		reciever.getStartApps(null);
