@@ -7,11 +7,11 @@ import com.heyzap.sdk.ads.InterstitialAd;
  * Both calls pass this activity as the context the ad SDK uses.
  */
 public class HezAppClass extends AppActivity {
-	public void initHeyzApp() {
+	public void initHeyzap() {
 		HeyzapAds.start("YOUR_HEYZAP_PUBLISHER_ID", this);
 	}
 
-	public void showHezyAppInterstitial() {
+	public void showHeyzapInterstitial() {
 
 		InterstitialAd.display(this);
 	}

@@ -287,9 +287,9 @@ public class AppActivityTest {
 	@Test
 	public void hezAppClassStartsHeyzapAndShowsItsInterstitial() {
 		HezAppClass activity = Robolectric.buildActivity(HezAppClass.class).setup().get();
-		activity.initHeyzApp();
+		activity.initHeyzap();
 		assertEquals("YOUR_HEYZAP_PUBLISHER_ID", HeyzapAds.publisherId);
-		activity.showHezyAppInterstitial();
+		activity.showHeyzapInterstitial();
 		assertEquals("Heyzap interstitial ad", shadowOf(latestDialog()).getMessage());
 	}
 }
