@@ -306,11 +306,11 @@ public class NDKReciever {
 	 * close the dialog.
 	 */
 	public void restartAlert(JSONObject prms) {
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-		builder1.setTitle("Replay");
-		builder1.setMessage("Are you sure? You want to replay");
-		builder1.setCancelable(true);
-		builder1.setPositiveButton("Yes",
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("Replay");
+		builder.setMessage("Are you sure? You want to replay");
+		builder.setCancelable(true);
+		builder.setPositiveButton("Yes",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						AndroidNDKHelper.SendMessageWithParameters(
@@ -319,14 +319,14 @@ public class NDKReciever {
 					}
 				});
 
-		builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 			}
 		});
 
-		AlertDialog alert11 = builder1.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 
 	}
 
@@ -423,9 +423,9 @@ public class NDKReciever {
 		if (allStartGames != null && allStartGames != "" && !allStartGames.isEmpty()) {
 			final String[] games = allStartGames.split("#");
 			final int totalGames = games.length;
-			Random index = new Random();
+			Random random = new Random();
 
-			final int randGame = index.nextInt(totalGames);
+			final int randGame = random.nextInt(totalGames);
 			if (totalGames > 0) {
 				// each entry has the form "title|message|package"
 				final String[] selectedGame = games[randGame].split("\\|");
@@ -483,9 +483,9 @@ public class NDKReciever {
 		if (allEndGames != null && allEndGames != "" && !allEndGames.isEmpty()) {
 			final String[] games = allEndGames.split("#");
 			final int totalGames = games.length;
-			Random index = new Random();
+			Random random = new Random();
 
-			final int randGame = index.nextInt(totalGames);
+			final int randGame = random.nextInt(totalGames);
 			if (totalGames > 0) {
 				// each entry has the form "title|message|package"
 				final String[] selectedGame = games[randGame].split("\\|");
